@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's net.minecraft.world.level.GameType (plain replacement, see README).
+package net.minecraft.world.level;
+
+public enum GameType { SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR }
