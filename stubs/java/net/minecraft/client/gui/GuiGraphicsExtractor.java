@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Style;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
@@ -64,6 +66,24 @@ public final class GuiGraphicsExtractor {
 
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
         add("text", text.getString(), text, x, y, font.width(text), 8, color);
+    }
+
+    /** A laid-out line, recorded as a component of its runs of the same style. */
+    public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
+        MutableComponent line = Component.empty();
+        StringBuilder run = new StringBuilder();
+        Style[] last = {null};
+        text.accept((index, style, codePoint) -> {
+            if (last[0] != null && !style.equals(last[0])) {
+                line.append(Component.literal(run.toString()).withStyle(last[0]));
+                run.setLength(0);
+            }
+            last[0] = style;
+            run.appendCodePoint(codePoint);
+            return true;
+        });
+        if (last[0] != null) line.append(Component.literal(run.toString()).withStyle(last[0]));
+        add("text", line.getString(), line, x, y, font.width(text), 8, color);
     }
 
     public void item(ItemStack stack, int x, int y) {

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.renderer.rendertype.RenderType;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
@@ -20,6 +22,15 @@ public final class SubmitNodeCollector {
     public record Vertex(RenderType type, Vector3f position, int color, float u, float v, int light) {}
 
     public final List<Vertex> vertices = new ArrayList<>();
+
+    /** A name tag as submitted: its text, the point it hangs from and its line offset. */
+    public record NameTag(Component text, Vec3 attachment, int offset, boolean seeThrough, int light) {}
+
+    public final List<NameTag> nameTags = new ArrayList<>();
+
+    public void submitNameTag(PoseStack poses, Vec3 attachment, int offset, Component text, boolean seeThrough, int light) {
+        nameTags.add(new NameTag(text, attachment, offset, seeThrough, light));
+    }
 
     public void submitCustomGeometry(PoseStack poses, RenderType type, CustomGeometryRenderer renderer) {
         renderer.render(poses.last(), new VertexConsumer() {

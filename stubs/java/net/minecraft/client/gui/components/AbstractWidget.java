@@ -31,8 +31,6 @@ public abstract class AbstractWidget implements GuiEventListener, LayoutElement 
     @Override public int getY() { return y; }
     @Override public int getWidth() { return width; }
     @Override public int getHeight() { return height; }
-    public void setX(int x) { this.x = x; }
-    public void setY(int y) { this.y = y; }
     @Override public void setPosition(int x, int y) { this.x = x; this.y = y; }
     public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
@@ -41,7 +39,6 @@ public abstract class AbstractWidget implements GuiEventListener, LayoutElement 
     public boolean isActive() { return active && visible; }
     @Override public boolean isFocused() { return focused; }
     @Override public void setFocused(boolean focused) { this.focused = focused; }
-    public boolean isHovered() { return isHovered; }
     public boolean isHoveredOrFocused() { return isHovered || focused; }
 
     @Override public boolean isMouseOver(double mx, double my) {

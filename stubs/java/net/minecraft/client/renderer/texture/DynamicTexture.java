@@ -16,6 +16,5 @@ public final class DynamicTexture implements AutoCloseable {
     }
 
     public String label() { return label.get(); }
-    public NativeImage getPixels() { return pixels; }
     @Override public void close() { pixels.close(); }
 }

@@ -20,6 +20,5 @@ public final class TextureManager {
         if (old != null) old.close();
     }
 
-    public DynamicTexture getTexture(Identifier id) { return textures.get(id); }
     public Map<Identifier, DynamicTexture> registered() { return textures; }
 }
