@@ -1,6 +1,8 @@
 // Stand-in host: the console steps of the local client (`ui ...` lines), see README.
 package host;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -15,6 +17,11 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.multiplayer.PlayerInfo;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.AvatarRenderer;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.server.packs.PackType;
 
 import org.lwjgl.glfw.GLFW;
@@ -22,7 +29,7 @@ import org.lwjgl.glfw.GLFW;
 /**
  * Drives the local client's GUI like a person would. Steps:
  * show [all] [X Y] | click LABEL[#n] or X Y | rclick ... | press X Y | release X Y | type TEXT |
- * key [shift+]NAME | scroll X Y AMOUNT | tab | reload | textures.
+ * key [shift+]NAME | scroll X Y AMOUNT | tab | chat | nametags | reload | textures.
  * A LABEL matches a widget's label or tooltip, exactly or else by its start; #n picks the n-th.
  */
 public final class ClientConsole {
@@ -41,6 +48,12 @@ public final class ClientConsole {
                     mc.gui.hud.getTabList().extractRenderState(g, mc.gui.width);
                     print(g.ops, false, out);
                 }
+                case "chat" -> {
+                    GuiGraphicsExtractor g = new GuiGraphicsExtractor();
+                    mc.gui.hud.getChat().extractRenderState(g);
+                    print(g.ops, false, out);
+                }
+                case "nametags" -> nameTags(mc, out);
                 case "reload" -> {
                     ResourceLoader.get(PackType.CLIENT_RESOURCES).reload(mc.getResourceManager());
                     out.println("> resources reloaded");
@@ -53,6 +66,24 @@ public final class ClientConsole {
                 default -> out.println("> unknown ui step: " + rest);
             }
         });
+    }
+
+    /** The name tags of the other players as the local client submits them, with the banner quads beside them. */
+    private static void nameTags(Minecraft mc, PrintStream out) {
+        if (mc.connection == null) return;
+        AvatarRenderer renderer = new AvatarRenderer();
+        for (PlayerInfo player : mc.connection.getListedOnlinePlayers()) {
+            if (mc.player != null && player.getProfile().id().equals(mc.player.getUUID())) continue;
+            EntityRenderState state = new EntityRenderState();
+            SubmitNodeCollector collector = new SubmitNodeCollector();
+            renderer.extractRenderState(player, state);
+            renderer.submit(state, new PoseStack(), collector, new CameraRenderState());
+            for (SubmitNodeCollector.NameTag tag : collector.nameTags) out.println("> nametag " + Game.show(tag.text()));
+            for (int i = 0; i < collector.vertices.size(); i += 4) {
+                SubmitNodeCollector.Vertex v = collector.vertices.get(i);
+                out.printf("> quad %s %s x=%.3f color=#%08x%n", v.type().name(), v.type().texture(), v.position().x, v.color());
+            }
+        }
     }
 
     private static void act(Screen screen, String step, String arg, PrintStream out) {

@@ -168,6 +168,8 @@ class ClanRulesTest {
         no("only_the_chief_can_assign_management_roles_3a6ed0", () -> r.assignRole(B, D, steward));
         no("you_cannot_grant_invitation_permission_2130c2", () -> r.assignRole(C, D, herald));
         assertEquals("citizen", c.members.get(D.toString()).role);
+        while (c.roles.size() < 20) r.addRole(A, "R" + c.roles.size(), false);
+        no("maximum_20_roles_per_clan_67c892", () -> r.addRole(A, "Last", false));
     }
 
     @Test

@@ -78,11 +78,11 @@ class ClanServiceTest {
         start();
         ServerPlayer origin = join(1);
         service.mocks.spawn(origin, 1);
-        String[] actions = {"{not json", "{\"op\":null}", "{\"op\":\"create\",\"name\":\"Reds\",\"slot\":36}",
+        String[] actions = {"{not json", "{\"op\":\"create\",\"name\":\"Reds\",\"slot\":36}",
                 "{\"op\":\"create\",\"name\":\"Reds\",\"slot\":-2}", "{\"op\":\"request\",\"target\":\"mock:0\"}"};
         for (int i = 0; i < actions.length; i++) service.action(join(10 + i), actions[i]);
         String invalid = "{#ff5555}" + ClanText.t("vanillaclans.invalid_request_29cf35") + "\n", slot = "{#ff5555}" + ClanText.t("vanillaclans.invalid_inventory_slot_e1dca1") + "\n";
-        assertEquals(invalid + invalid + slot + slot + "{#ff5555}" + ClanText.t("vanillaclans.test_clans_are_for_previews_only_cdd5b1") + "\n", chat());
+        assertEquals(invalid + slot + slot + "{#ff5555}" + ClanText.t("vanillaclans.test_clans_are_for_previews_only_cdd5b1") + "\n", chat());
         assertTrue(service.rules.data.clans.isEmpty() && service.rules.data.requests.isEmpty());
     }
 

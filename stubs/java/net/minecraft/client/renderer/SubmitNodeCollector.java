@@ -23,13 +23,13 @@ public final class SubmitNodeCollector {
 
     public final List<Vertex> vertices = new ArrayList<>();
 
-    /** A name tag as submitted: its text, the point it hangs from and its line offset. */
-    public record NameTag(Component text, Vec3 attachment, int offset, boolean seeThrough, int light) {}
+    /** A name tag as submitted: its text, the point it hangs from and its line's offset. */
+    public record NameTag(Component text, Vec3 attachment, int offset) {}
 
     public final List<NameTag> nameTags = new ArrayList<>();
 
     public void submitNameTag(PoseStack poses, Vec3 attachment, int offset, Component text, boolean seeThrough, int light) {
-        nameTags.add(new NameTag(text, attachment, offset, seeThrough, light));
+        nameTags.add(new NameTag(text, attachment, offset));
     }
 
     public void submitCustomGeometry(PoseStack poses, RenderType type, CustomGeometryRenderer renderer) {
