@@ -9,7 +9,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.BufferedReader;
 import java.io.PrintStream;
 import java.io.Reader;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.RecordComponent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -163,7 +162,6 @@ public final class Game {
     }
 
     private static String messages(Throwable e) {
-        if (e instanceof InvocationTargetException i) e = i.getCause();
         String text = e.getClass().getSimpleName() + ": " + e.getMessage();
         return e.getCause() == null ? text : text + " <- " + messages(e.getCause());
     }
@@ -208,13 +206,7 @@ public final class Game {
                 }
             }
             case "wait" -> Thread.sleep(Long.parseLong(a[0]));
-            case "ui" -> Minecraft.getInstance().runAsClient(() -> {
-                try {
-                    Class.forName("host.ClientConsole").getMethod("run", String.class, PrintStream.class).invoke(null, rest, out);
-                } catch (ReflectiveOperationException e) {
-                    out.println("> error: " + messages(e));
-                }
-            });
+            case "ui" -> ClientConsole.run(rest, out);
             default -> out.println("> unknown step: " + verb);
         }
     }

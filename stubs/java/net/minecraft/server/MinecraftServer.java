@@ -19,7 +19,6 @@ public class MinecraftServer {
     private final Scoreboard scoreboard = new Scoreboard();
     private final PlayerList playerList = new PlayerList();
     private final ServerLevel overworld;
-    private int tickCount;
 
     public MinecraftServer(Path world, Path runDir) {
         this.world = world.toAbsolutePath();
@@ -32,7 +31,6 @@ public class MinecraftServer {
     public PlayerList getPlayerList() { return playerList; }
     public Scoreboard getScoreboard() { return scoreboard; }
     public ServerLevel overworld() { return overworld; }
-    public int getTickCount() { return tickCount; }
     public boolean isSameThread() { return Thread.currentThread() == thread; }
 
     /** Queues a task for the server thread; queued tasks run between steps and ticks. */
@@ -44,7 +42,6 @@ public class MinecraftServer {
 
     public void tick() {
         runAllTasks();
-        tickCount++;
     }
 
     /** 4 for operators, else 0. */

@@ -9,7 +9,6 @@ public record Style(TextColor color, String insertion, FontDescription font, Cli
     public String getInsertion() { return insertion; }
     public FontDescription getFont() { return font; }
     public ClickEvent getClickEvent() { return clickEvent; }
-    public HoverEvent getHoverEvent() { return hoverEvent; }
 
     public Style withColor(TextColor value) { return new Style(value, insertion, font, clickEvent, hoverEvent); }
     public Style withColor(int rgb) { return withColor(new TextColor(rgb & 0xFFFFFF)); }

@@ -34,7 +34,6 @@ public class ServerPlayer extends Player {
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }
     public ClientInformation clientInformation() { return information; }
     public TextFilter getTextFilter() { return TextFilter.DUMMY; }
-    public GameType gameMode() { return gameMode; }
 
     public boolean setGameMode(GameType mode) {
         boolean changed = gameMode != mode;

@@ -27,10 +27,8 @@ public abstract class Entity {
     public double getY() { return y; }
     public double getZ() { return z; }
     public float getYRot() { return yRot; }
-    public float getXRot() { return xRot; }
     public boolean isAlive() { return !removed; }
     public void setRemoved(RemovalReason reason) { removed = true; }
-    public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean value) { noGravity = value; }
     public boolean isPushable() { return true; }
 

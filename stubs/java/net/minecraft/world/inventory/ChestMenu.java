@@ -8,21 +8,17 @@ import net.minecraft.world.entity.player.Player;
 /** A chest view: its slots are the container's slots. */
 public class ChestMenu extends AbstractContainerMenu {
     private final Container container;
-    private final int rows;
 
-    public ChestMenu(int id, Inventory inventory, Container container, int rows) {
+    public ChestMenu(int id, Inventory inventory, Container container) {
         super(id);
         this.container = container;
-        this.rows = rows;
     }
 
     public static ChestMenu threeRows(int id, Inventory inventory, Container container) {
-        return new ChestMenu(id, inventory, container, 3);
+        return new ChestMenu(id, inventory, container);
     }
 
     public Container getContainer() { return container; }
-
-    public int getRowCount() { return rows; }
 
     @Override public boolean stillValid(Player player) { return container.stillValid(player); }
 }

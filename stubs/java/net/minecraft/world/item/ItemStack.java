@@ -30,7 +30,6 @@ public final class ItemStack {
 
     public int getCount() { return isEmpty() ? 0 : count; }
 
-    public void setCount(int count) { this.count = count; }
 
     public boolean isEmpty() { return item == Items.AIR || count <= 0; }
 

@@ -21,7 +21,6 @@ public class PlayerTeam {
     public Set<String> getPlayers() { return players; }
     public Optional<TeamColor> getColor() { return color; }
     public void setColor(Optional<TeamColor> color) { this.color = color; }
-    public boolean canSeeFriendlyInvisibles() { return seeFriendlyInvisibles; }
     public void setSeeFriendlyInvisibles(boolean value) { seeFriendlyInvisibles = value; }
 
     /** The name in the team's colour, when it has one. */

@@ -9,8 +9,6 @@ public class Scoreboard {
 
     public PlayerTeam getPlayerTeam(String name) { return teams.get(name); }
 
-    public PlayerTeam addPlayerTeam(String name) { return teams.computeIfAbsent(name, n -> new PlayerTeam(this, n)); }
-
     public PlayerTeam getPlayersTeam(String player) {
         return teams.values().stream().filter(t -> t.getPlayers().contains(player)).findFirst().orElse(null);
     }

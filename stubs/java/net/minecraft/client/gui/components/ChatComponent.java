@@ -32,8 +32,6 @@ public final class ChatComponent {
     /** Lays a message out in lines of the chat's width. */
     private void addLines(Component message) { lines.addAll(minecraft.font.split(message, WIDTH)); }
 
-    public List<FormattedCharSequence> lines() { return lines; }
-
     /** Draws the last lines, oldest on top, above the bottom of the window. */
     public void extractRenderState(GuiGraphicsExtractor graphics) {
         int shown = Math.min(SHOWN, lines.size()), bottom = minecraft.gui.height - 40;

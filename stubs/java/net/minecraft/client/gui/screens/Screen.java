@@ -71,8 +71,6 @@ public abstract class Screen implements GuiEventListener {
 
     public List<GuiEventListener> children() { return children; }
 
-    public GuiEventListener getFocused() { return focused; }
-
     public void setFocused(GuiEventListener listener) {
         if (focused != null && focused != listener) focused.setFocused(false);
         focused = listener;

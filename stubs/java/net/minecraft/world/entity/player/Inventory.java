@@ -20,7 +20,4 @@ public class Inventory extends SimpleContainer {
         if (slot < 0 || slot > 8) throw new IllegalArgumentException("Hotbar slot 0-8: " + slot);
         selected = slot;
     }
-
-    /** The stack in the main hand. */
-    public ItemStack getSelectedItem() { return getItem(selected); }
 }
