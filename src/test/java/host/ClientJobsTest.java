@@ -4,14 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Iterator;
-import java.util.List;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,53 +17,13 @@ import org.junit.jupiter.api.io.TempDir;
 class ClientJobsTest {
     @TempDir Path world;
 
-    /**
-     * Runs the host on the world with the script. A "{{regex}}" in a line becomes the last match
-     * of the regex in the output printed before that line runs (e.g. a reply command).
-     */
-    private static String play(Path world, String script) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        Iterator<String> lines = script.lines().iterator();
-        StringBuilder pending = new StringBuilder();
-        Reader reader = new Reader() {
-            @Override public int read(char[] buffer, int offset, int length) {
-                if (pending.isEmpty() && lines.hasNext()) {
-                    pending.append(Pattern.compile("\\{\\{(.+?)}}").matcher(lines.next()).replaceAll(m -> {
-                        List<String> found = Pattern.compile(m.group(1)).matcher(bytes.toString(StandardCharsets.UTF_8)).results().map(r -> r.group()).toList();
-                        return Matcher.quoteReplacement(found.isEmpty() ? "?" : found.getLast());
-                    })).append('\n');
-                }
-                if (pending.isEmpty()) return -1;
-                int n = Math.min(length, pending.length());
-                pending.getChars(0, n, buffer, offset);
-                pending.delete(0, n);
-                return n;
-            }
-            @Override public void close() {}
-        };
-        host.boot.Boot.run(world, reader, new PrintStream(bytes, true, StandardCharsets.UTF_8));
-        return bytes.toString(StandardCharsets.UTF_8);
-    }
-
-    private static void has(String text, String... parts) {
-        for (String part : parts) assertTrue(text.contains(part), () -> "missing \"" + part + "\" in:\n" + text);
-    }
-
     private String clans() throws Exception {
         return Files.readString(world.resolve("data/nrwattackclans.json"));
     }
 
-    private static final String WOLVES_WITH_BOB = """
-            join Alex local
-            join Bob vanilla
-            cmd Alex /clan create Wolves
-            cmd Alex /clan invite Bob
-            cmd Bob {{/clan reply accept [^)]+}}
-            """;
-
     @Test
     void clanScreenInvitesThroughTheDropdownAndLeavesWithConfirmation() throws Exception {
-        String out = play(world, """
+        String out = Play.run(world, """
                 join Alex local
                 join Bob vanilla
                 cmd Alex /clan create Wolves
@@ -84,7 +38,7 @@ class ClientJobsTest {
                 ui click Invite
                 tick
                 ui show
-                cmd Bob {{/clan reply accept [^)]+}}
+                click Bob [Accept]
                 tick
                 ui show
                 wait 250
@@ -103,19 +57,19 @@ class ClientJobsTest {
                 """);
         String[] shows = out.split("> screen ");
         // The dropdown lists Bob (from the server's /clan invite suggestions); Tab and Enter write him in.
-        has(shows[1], "InviteNameField \"Player name\" 99,101 348x10 active focused value=\"B\"", "#fff0d9 Bob");
-        has(shows[2], "text 94,291 #ade0c0 Invitation sent.");
-        has(shows[3], "text 123,155 #fff0d9 Bob", "text 123,166 #d0c3d9 Citizen");
-        has(shows[4], "ClanConfirmScreen", "Next leader: Bob", "widget CuteButton \"Cancel\"");
+        Play.has(shows[1], "InviteNameField \"Player name\" 99,101 348x10 active focused value=\"B\"", "#fff0d9 Bob");
+        Play.has(shows[2], "text 94,291 #ade0c0 Invitation sent.");
+        Play.has(shows[3], "text 123,155 #fff0d9 Bob", "text 123,166 #d0c3d9 Citizen");
+        Play.has(shows[4], "ClanConfirmScreen", "Next leader: Bob", "widget CuteButton \"Cancel\"");
         // Without a clan the directory shows Wolves, whose request can be withdrawn again.
-        has(shows[5], "#ffffff Wolves", "1 members", "widget CuteButton \"Withdraw\"", "#ade0c0 Request sent.");
-        has(shows[6], "No clans found.");
-        has(clans(), "\"name\": \"Bob\",\n          \"role\": \"chief\"");
+        Play.has(shows[5], "#ffffff Wolves", "1 members", "widget CuteButton \"Withdraw\"", "#ade0c0 Request sent.");
+        Play.has(shows[6], "No clans found.");
+        Play.has(clans(), "\"name\": \"Bob\",\n          \"role\": \"chief\"");
     }
 
     @Test
     void editorCreatesWithAPickedBannerAndShapeThenEditsBannerAndDeletesARole() throws Exception {
-        String out = play(world, """
+        String out = Play.run(world, """
                 join Alex local
                 join Cara modded
                 banner Alex 3 red flower white
@@ -146,16 +100,16 @@ class ClientJobsTest {
                 ui click Confirm
                 tick
                 """);
-        has(out, "\"name\": \"Wolves\",\"color\": 5635925,\"shape\": \"swallowtail\",\"banner\": {\"base\": 11546150,\"layers\": [{\"asset\": \"minecraft:flower\"");
+        Play.has(out, "\"name\": \"Wolves\",\"color\": 5635925,\"shape\": \"swallowtail\",\"banner\": {\"base\": 11546150,\"layers\": [{\"asset\": \"minecraft:flower\"");
         String file = clans();
-        has(file, "\"shape\": \"swallowtail\"", "\"base\": 3949738");
-        has(out, "Scout");
+        Play.has(file, "\"shape\": \"swallowtail\"", "\"base\": 3949738");
+        Play.has(out, "Scout");
         assertFalse(file.contains("Scout"));
     }
 
     @Test
     void roleEditorCreatesAndEditsARole() throws Exception {
-        play(world, """
+        Play.run(world, """
                 join Alex local
                 cmd Alex /clan create Wolves
                 cmd Alex /clan
@@ -181,12 +135,12 @@ class ClientJobsTest {
                 ui click Save
                 tick
                 """);
-        has(clans(), "\"name\": \"Rcout\",\n          \"invite\": true,\n          \"manage\": false,\n          \"rank\": 5", "5592575");
+        Play.has(clans(), "\"name\": \"Rcout\",\n          \"invite\": true,\n          \"manage\": false,\n          \"rank\": 5", "5592575");
     }
 
     @Test
     void memberMenuAssignsATransfersAndLeaves() throws Exception {
-        String out = play(world, WOLVES_WITH_BOB + """
+        String out = Play.run(world, Play.WOLVES_WITH_BOB + """
                 cmd Alex /clan
                 ui rclick 200 160
                 ui show
@@ -206,21 +160,21 @@ class ClientJobsTest {
                 tick
                 """);
         String[] shows = out.split("> screen ");
-        has(shows[1], "MemberMenu", "\"Remove\"", "\"Transfer leadership\"");
-        has(shows[2], "text 123,166 #d0c3d9 Lieutenant");
+        Play.has(shows[1], "MemberMenu", "\"Remove\"", "\"Transfer leadership\"");
+        Play.has(shows[2], "text 123,166 #d0c3d9 Lieutenant");
         String file = clans();
-        has(file, "\"name\": \"Bob\",\n          \"role\": \"chief\"");
+        Play.has(file, "\"name\": \"Bob\",\n          \"role\": \"chief\"");
         assertFalse(file.contains("\"name\": \"Alex\""));
     }
 
     @Test
     void tabListShowsClanPrefixRoleTitlesBannersAndShiftedFaces() throws Exception {
-        String out = play(world, WOLVES_WITH_BOB + """
+        String out = Play.run(world, Play.WOLVES_WITH_BOB + """
                 join Cara vanilla
                 tick
                 ui tab
                 """);
-        has(out, "   {#ffffff}[Wolves] {#ffaa00}[Clan Chief] {#ffffff}Alex", "   {#ffffff}[Wolves] {#aaaaaa}[Citizen] {#ffffff}Bob", " #ffffff   Cara");
+        Play.has(out, "   {#ffffff}[Wolves] {#ffaa00}[Clan Chief] {#ffffff}Alex", "   {#ffffff}[Wolves] {#aaaaaa}[Citizen] {#ffffff}Bob", " #ffffff   Cara");
         // A banner stands at the row's start, the face 8 px further right than without banners.
         Matcher banner = Pattern.compile("blit nrwattackclans:banner/\\d+ (\\d+),\\d+ 4x9").matcher(out);
         Matcher face = Pattern.compile("blit minecraft:skins/\\w+ (\\d+),\\d+ 8x8").matcher(out);
@@ -230,24 +184,24 @@ class ClientJobsTest {
 
     @Test
     void roleTitlesAndScenesAreKeptInTheConfigFolder() throws Exception {
-        String first = play(world, """
+        String first = Play.run(world, """
                 join Alex local
                 cmd Alex /clan
                 ui click Role titles: on
                 ui click Scene
                 """);
-        String second = play(world, """
+        String second = Play.run(world, """
                 join Alex local
                 cmd Alex /clan
                 ui show
                 """);
         assertTrue(Files.exists(world.resolve("config/nrwattackclans-display.properties")), first);
-        has(second, "nrwattackclans:textures/gui/clan_workshop.png 0,0", "\"Role titles: off\"", "tip=\"Scene: Workshop\"");
+        Play.has(second, "nrwattackclans:textures/gui/clan_workshop.png 0,0", "\"Role titles: off\"", "tip=\"Scene: Workshop\"");
     }
 
     @Test
     void bannerTexturesAreMadePerShapeCachedAndDroppedOnReload() throws Exception {
-        String out = play(world, """
+        String out = Play.run(world, """
                 join Alex local
                 cmd Alex /clan
                 ui click Create

@@ -1,7 +1,6 @@
 package host;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
@@ -14,18 +13,6 @@ class MixinJobsTest {
 
     private static final String GLYPH = "\uE000(font:nrwattackclans:banner_slot)";
 
-    private static final String WOLVES_WITH_BOB = """
-            join Alex local
-            join Bob vanilla
-            cmd Alex /clan create Wolves
-            cmd Alex /clan invite Bob
-            click Bob [Accept]
-            """;
-
-    private static void has(String text, String... parts) {
-        for (String part : parts) assertTrue(text.contains(part), () -> "missing \"" + part + "\" in:\n" + text);
-    }
-
     @Test
     void chatAndPrivateMessagesCarryTheSendersClanTags() throws Exception {
         String out = Play.run(world, Play.REDS + """
@@ -37,7 +24,7 @@ class MixinJobsTest {
                 cmd Bob /msg Dan yo
                 """);
         String alex = "{#ffffff}[Reds] {#aaaaaa}[Citizen] {-}Alex";
-        has(out, "[Cara] chat: " + GLYPH + alex + "{#555555} › {-}hi", "[Dan] chat: " + alex + "{#555555} › {-}hi",
+        Play.has(out, "[Cara] chat: " + GLYPH + alex + "{#555555} › {-}hi", "[Dan] chat: " + alex + "{#555555} › {-}hi",
                 "[Cara] chat: <Dan> hey",
                 "[Cara] chat: {#aaaaaa}" + GLYPH + "{#ffffff}[Reds] {#aaaaaa}[Citizen] Alex whispers to you: psst",
                 "[Alex] chat: " + alex + " → Cara › psst",
@@ -46,7 +33,7 @@ class MixinJobsTest {
 
     @Test
     void localChatDrawsBannersAndDropsRoleTitlesWhenSwitchedOff() throws Exception {
-        String out = Play.run(world, WOLVES_WITH_BOB + """
+        String out = Play.run(world, Play.WOLVES_WITH_BOB + """
                 chat Bob hi all
                 ui chat
                 cmd Alex /clan
@@ -57,20 +44,20 @@ class MixinJobsTest {
         int click = out.lastIndexOf("> click handled");
         String[] shown = {out.substring(0, click), out.substring(click)};
         String line = "[Wolves] %s{-}Bob{#555555} › {-}hi all\n> blit nrwattackclans:banner/0 1,";
-        has(shown[0], GLYPH + "{#ffffff}" + line.formatted("{#aaaaaa}[Citizen] "));
-        has(shown[1], GLYPH + "{#ffffff}" + line.formatted(""));
+        Play.has(shown[0], GLYPH + "{#ffffff}" + line.formatted("{#aaaaaa}[Citizen] "));
+        Play.has(shown[1], GLYPH + "{#ffffff}" + line.formatted(""));
         assertFalse(shown[1].contains("[Citizen]"), shown[1]);
     }
 
     @Test
     void nameTagsCarryBannerAndClanAndOwnClanRolesOnly() throws Exception {
-        String out = Play.run(world, WOLVES_WITH_BOB + """
+        String out = Play.run(world, Play.WOLVES_WITH_BOB + """
                 join Cara modded
                 join Dan
                 cmd Cara /clan create Reds
                 ui nametags
                 """);
-        has(out, "> nametag " + GLYPH + "{#ffffff}[Wolves] {#aaaaaa}[Citizen] {-}Bob\n> quad text nrwattackclans:banner/",
+        Play.has(out, "> nametag " + GLYPH + "{#ffffff}[Wolves] {#aaaaaa}[Citizen] {-}Bob\n> quad text nrwattackclans:banner/",
                 "> nametag " + GLYPH + "{#ffffff}[Reds] {-}Cara\n> quad text nrwattackclans:banner/", "> nametag Dan\n");
     }
 }

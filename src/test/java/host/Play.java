@@ -1,5 +1,7 @@
 package host;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
@@ -34,4 +36,18 @@ final class Play {
             cmd Bob /clan invite Alex
             click Alex [Accept]
             """;
+
+    /** Script lines that found clan Wolves (chief Alex, the local client) with Bob (vanilla) invited and accepted. */
+    static final String WOLVES_WITH_BOB = """
+            join Alex local
+            join Bob vanilla
+            cmd Alex /clan create Wolves
+            cmd Alex /clan invite Bob
+            click Bob [Accept]
+            """;
+
+    /** Fails naming the first part the text lacks. */
+    static void has(String text, String... parts) {
+        for (String part : parts) assertTrue(text.contains(part), () -> "missing \"" + part + "\" in:\n" + text);
+    }
 }

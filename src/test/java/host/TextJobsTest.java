@@ -14,14 +14,10 @@ import org.junit.jupiter.api.io.TempDir;
 class TextJobsTest {
     @TempDir Path world;
 
-    private static void has(String out, String... parts) {
-        for (String part : parts) assertTrue(out.contains(part), () -> "missing " + part + " in\n" + out);
-    }
-
     @Test
     void j3ClanOpensTheScreenForModdedAndTheTextMenuForVanilla() throws Exception {
         String out = Play.run(world, "join Bob\njoin Carl modded\ncmd Bob /clan\ncmd Carl /clan\n");
-        has(out, "[Carl] payload: open", "[Bob] system: {#ffffff}Clans{#55ffff} [Create](suggest:/clan create )");
+        Play.has(out, "[Carl] payload: open", "[Bob] system: {#ffffff}Clans{#55ffff} [Create](suggest:/clan create )");
         assertFalse(out.contains("[Carl] system: {#ffffff}Clans"), out);
     }
 
@@ -29,7 +25,7 @@ class TextJobsTest {
     void j4TextMenuViews() throws Exception {
         String out = Play.run(world, Play.REDS + "cmd Bob /clan help\ncmd Bob /clan list 1\ncmd Bob /clan inbox\ncmd Bob /clan members\n"
                 + "cmd Bob /clan profile\ncmd Bob /clan colors\ncmd Bob /clan roles\ncmd Bob /clan list 2\n");
-        has(out, "[Clan chest](run:/clan chest)", "{#aaaaaa}Page 1/1", "Inbox: 0 received", "{#ffffff}Alex{#aaaaaa} · Citizen",
+        Play.has(out, "[Clan chest](run:/clan chest)", "{#aaaaaa}Page 1/1", "Inbox: 0 received", "{#ffffff}Alex{#aaaaaa} · Citizen",
                 "[Banner in main hand](suggest:/clan banner)", "[■](run:/clan color FF5555)", "Clan Chief · rank 100");
     }
 
@@ -37,7 +33,7 @@ class TextJobsTest {
     void j5ProfileByText() throws Exception {
         String out = Play.run(world, "join Carl modded\njoin Bob\ncmd Bob /clan create Reds\ncmd Bob /clan rename Blues\n"
                 + "cmd Bob /clan color 5555FF\nbanner Bob 2 red flower white\nselect Bob 2\ncmd Bob /clan banner\n");
-        has(out.substring(out.lastIndexOf("[Carl] payload: clan")), "\"name\": \"Blues\",\"color\": 5592575",
+        Play.has(out.substring(out.lastIndexOf("[Carl] payload: clan")), "\"name\": \"Blues\",\"color\": 5592575",
                 "\"banner\": {\"base\": 11546150,\"layers\": [{\"asset\": \"minecraft:flower\",\"color\": 16383998}]}");
     }
 
@@ -46,7 +42,7 @@ class TextJobsTest {
         UUID dana = UUID.nameUUIDFromBytes("OfflinePlayer:Dana".getBytes(StandardCharsets.UTF_8));
         String out = Play.run(world, Play.REDS + "join Dana\nsuggest Bob /clan invite D\ncmd Bob /clan invite Dana\n"
                 + "suggest Bob /clan invite D\ncmd Bob /clan revoke " + dana + "\nclick Dana [Accept]\n");
-        has(out, "[Bob] system: {#ffffff}[Reds] {#aaaaaa}Alex joined the clan.", "[Bob] suggestions: Dana\n",
+        Play.has(out, "[Bob] system: {#ffffff}[Reds] {#aaaaaa}Alex joined the clan.", "[Bob] suggestions: Dana\n",
                 "[Bob] suggestions: \n", "[Bob] system: {#55ff55}Invitation withdrawn.");
         assertFalse(out.contains("Dana joined the clan"), out);
     }
@@ -55,7 +51,7 @@ class TextJobsTest {
     void j7JoinRequests() throws Exception {
         String out = Play.run(world, "join Bob\njoin Carl\ncmd Bob /clan create Reds\ncmd Carl /clan request Reds\n"
                 + "cmd Carl /clan cancel Reds\ncmd Carl /clan request Reds\nclick Bob [Accept]\n");
-        has(out, "Request sent.", "Request withdrawn.", "[Bob] system: {#aaaaaa}Carl wants to join ",
+        Play.has(out, "Request sent.", "Request withdrawn.", "[Bob] system: {#aaaaaa}Carl wants to join ",
                 "(run:/clan reply request_accept ", "[Carl] system: {#ffffff}[Reds] {#aaaaaa}Carl joined the clan.");
     }
 
@@ -64,7 +60,7 @@ class TextJobsTest {
         String out = Play.run(world, Play.REDS + "join Carl\ncmd Bob /clan invite Carl\nclick Carl [Accept]\ncmd Bob /clan kick Carl\n"
                 + "cmd Bob /clan transfer Alex\ncmd Alex /clan leave\nclick Alex [Confirm]\ncmd Bob /clan members\n"
                 + "cmd Bob /clan leave\nclick Bob [Confirm]\ncmd Bob /clan profile\n");
-        has(out, "Member removed.", "Leadership transferred.", "Bob will take over", "[Bob] system: {#ffffff}Bob{#aaaaaa} · Clan Chief",
+        Play.has(out, "Member removed.", "Leadership transferred.", "Bob will take over", "[Bob] system: {#ffffff}Bob{#aaaaaa} · Clan Chief",
                 "The clan will be disbanded", "[Bob] system: {#ff5555}You are not in a clan.");
     }
 
@@ -73,7 +69,7 @@ class TextJobsTest {
         String out = Play.run(world, Play.REDS + "cmd Bob /clan role create 100 true false Guard\ncmd Bob /clan role create 50 true false Guard\n"
                 + "cmd Bob /clan role assign Alex Guard\ncmd Bob /clan role color FF5555 Guard\ncmd Alex /clan role create 10 false false Cook\n"
                 + "cmd Bob /clan members\ncmd Bob /clan role delete Guard\ncmd Bob /clan members\n");
-        has(out, "lower than your own", "Role created.", "Role assigned.", "Role color saved.", "[Alex] system: {#ff5555}Your role cannot manage this.",
+        Play.has(out, "lower than your own", "Role created.", "Role assigned.", "Role color saved.", "[Alex] system: {#ff5555}Your role cannot manage this.",
                 "{#ffffff}Alex{#aaaaaa} · Guard", "Role deleted.");
         assertTrue(out.lastIndexOf("Alex{#aaaaaa} · Citizen") > out.indexOf("Role deleted."), out);
     }
@@ -81,7 +77,7 @@ class TextJobsTest {
     @Test
     void j10ClanChatReachesMembersWithTagsAndIsChecked() throws Exception {
         String out = Play.run(world, Play.REDS + "join Carl modded\ncmd Bob /cc hello\ncmd Bob /cc again\ncmd Alex /cc " + "x".repeat(257) + "\ncmd Carl /cc hi\n");
-        has(out, "[Alex] system: {#555555}CC {#ffffff}[Reds] {#ffaa00}[Clan Chief] {#ffffff}Bob{#555555} › {#ffffff}hello",
+        Play.has(out, "[Alex] system: {#555555}CC {#ffffff}[Reds] {#ffaa00}[Clan Chief] {#ffffff}Bob{#555555} › {#ffffff}hello",
                 "[Bob] system: {#ff5555}Please slow down a little.", "[Alex] system: {#ff5555}Message: 1–256", "[Carl] system: {#ff5555}You are not in a clan.");
         assertFalse(out.contains("again") || out.contains("[Carl] system: {#555555}CC"), out);
     }
@@ -89,7 +85,7 @@ class TextJobsTest {
     @Test
     void j15TabNamesCarryTheClanAndVanillaViewersGetColourTeams() throws Exception {
         String out = Play.run(world, "join Alex\njoin Carl modded\njoin Bob\ncmd Bob /clan create Reds\ncmd Bob /clan color FF5555\ntick 10\n");
-        has(out, "[Alex] display-name: Bob = {#ff5555}[Reds] Bob", "[Carl] display-name: Bob = {#ff5555}[Reds] Bob", "[Alex] team: remove nc",
+        Play.has(out, "[Alex] display-name: Bob = {#ff5555}[Reds] Bob", "[Carl] display-name: Bob = {#ff5555}[Reds] Bob", "[Alex] team: remove nc",
                 "ff5555 color=#ff5555 players=[Bob]");
         assertFalse(out.contains("[Carl] team:"), out);
     }
@@ -97,12 +93,12 @@ class TextJobsTest {
     @Test
     void j16WaypointsTakeTheClanColour() throws Exception {
         String out = Play.run(world, "join Alex\njoin Bob\ncmd Bob /clan create Reds\ncmd Bob /clan color FF5555\n");
-        has(out, "[Alex] waypoint: Bob color=none", "[Alex] waypoint: Bob color=#ffffff", "[Alex] waypoint: Bob color=#ff5555");
+        Play.has(out, "[Alex] waypoint: Bob color=none", "[Alex] waypoint: Bob color=#ffffff", "[Alex] waypoint: Bob color=#ff5555");
     }
 
     @Test
     void j18GermanClientsReadGerman() throws Exception {
         String out = Play.run(world, "join Bob\njoin Alex vanilla de_de\ncmd Bob /clan create Reds\ncmd Bob /clan invite Alex\ncmd Alex /clan\n");
-        has(out, "[Alex] system: {#aaaaaa}Bob hat dich in den Clan", "[Annehmen](run:/clan reply accept", "[Bob] system: {#aaaaaa}Invitation sent.");
+        Play.has(out, "[Alex] system: {#aaaaaa}Bob hat dich in den Clan", "[Annehmen](run:/clan reply accept", "[Bob] system: {#aaaaaa}Invitation sent.");
     }
 }
