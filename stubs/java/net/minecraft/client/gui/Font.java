@@ -38,24 +38,24 @@ public final class Font {
 
     /** Wraps the text into lines no wider than the width, breaking after spaces where it can. */
     public List<FormattedCharSequence> split(Component text, int maxWidth) {
-        List<int[]> glyphs = new ArrayList<>();
+        List<Integer> glyphs = new ArrayList<>();
         List<Style> styles = new ArrayList<>();
         text.visit((style, piece) -> {
-            piece.codePoints().forEach(c -> { glyphs.add(new int[]{c}); styles.add(style); });
+            piece.codePoints().forEach(c -> { glyphs.add(c); styles.add(style); });
             return Optional.empty();
         }, Style.EMPTY);
         List<FormattedCharSequence> lines = new ArrayList<>();
         int start = 0;
         while (start < glyphs.size()) {
             int end = start, width = 0, lastSpace = -1;
-            while (end < glyphs.size() && (end == start || width + advance(glyphs.get(end)[0]) <= maxWidth)) {
-                if (glyphs.get(end)[0] == ' ') lastSpace = end;
-                width += advance(glyphs.get(end++)[0]);
+            while (end < glyphs.size() && (end == start || width + advance(glyphs.get(end)) <= maxWidth)) {
+                if (glyphs.get(end) == ' ') lastSpace = end;
+                width += advance(glyphs.get(end++));
             }
             if (end < glyphs.size() && lastSpace > start) end = lastSpace + 1;
             int from = start, to = end;
             lines.add(sink -> {
-                for (int i = from; i < to; i++) if (!sink.accept(i - from, styles.get(i), glyphs.get(i)[0])) return false;
+                for (int i = from; i < to; i++) if (!sink.accept(i - from, styles.get(i), glyphs.get(i))) return false;
                 return true;
             });
             start = end;
