@@ -466,6 +466,7 @@ public final class ClanScreen extends Screen implements ClanFeedback {
         if (pending && System.currentTimeMillis() - sentAt > 10000) {
             pending = false;
             status = ClanText.t("vanillaclans.no_response_try_again_90fd26");
+            statusColor = 0xFFFF8993;
             refresh();
         }
         if (input instanceof InviteNameField f) {
