@@ -75,11 +75,11 @@ class ServerJobsTest {
 
     @Test
     void j17TestPlayersNeedDevelopmentModeAndOperator(@TempDir Path world) throws Exception {
-        String script = "join Bob\ncmd Bob /clan mock spawn 6\nop Bob\ncmd Bob /clan mock spawn 6\ncmd Bob /clan mock clear\n";
+        String script = "join Bob\ncmd Bob /clan mock spawn 6\nop Bob\ncmd Bob /clan mock spawn 6\ncmd Bob /clan mock clear\njoin Dana vanilla de_de\nop Dana\ncmd Dana /clan mock clear\n";
         assertFalse(Play.run(world, script).contains("test players created"));
         String out = Play.dev(world, script);
         assertEquals(1, out.split("6 test players created", -1).length - 1, out);
         assertTrue(out.contains("[Bob] player-info: Mock_Moss02 = {#55ff55}[Test Moss] Mock_Moss02"), out);
-        assertTrue(out.contains("6 test players removed"), out);
+        assertTrue(out.contains("6 test players removed") && out.contains("[Dana] system: 0 Testspieler entfernt."), out);
     }
 }

@@ -47,8 +47,10 @@ public final class ClanCommands {
 						// Returns 0 when the service has not started yet.
 						if (ClansMod.service == null) return 0;
 						int removed = ClansMod.service.mocks.clear();
-						ctx.getSource().sendSuccess(() -> net.minecraft.network.chat.Component.literal(
-								removed + ClanText.t("vanillaclans.test_players_removed_d33d5e")), false);
+						try (ClanText.Scope language = ClanText.forPlayer(ctx.getSource().getPlayer())) {
+							ctx.getSource().sendSuccess(() -> net.minecraft.network.chat.Component.literal(
+									removed + ClanText.t("vanillaclans.test_players_removed_d33d5e")), false);
+						}
 						// The number removed becomes the command result.
 						return removed;
 					})));
