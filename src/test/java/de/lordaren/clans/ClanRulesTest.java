@@ -129,6 +129,7 @@ class ClanRulesTest {
         r.assignRole(A, C, steward);
         no("you_cannot_grant_invitation_permission_2130c2", () -> r.addRole(C, "Herald", true));
         String herald = r.addRole(A, "Herald", true);
+        r.editRole(C, herald, "Herald", true, false, 12, 0); // keeping invite grants nothing
         no("this_role_already_exists_86193f", () -> r.addRole(A, "scout", false));
         // editRole: a non-chief edits only non-managing roles below their own rank
         for (String role : new String[] {"lieutenant", steward, "chief"})
