@@ -3,7 +3,6 @@ package de.lordaren.clans;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.BannerItem;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BannerPattern;
 import net.minecraft.world.level.block.entity.BannerPatternLayers;
 
 public final class Banners {
@@ -21,7 +20,7 @@ public final class Banners {
 		ClanRules.check(patterns.layers().size() <= 64, ClanText.t("vanillaclans.maximum_64_banner_pattern_layers_1b9e84"));
 		for (BannerPatternLayers.Layer layer : patterns.layers()) {
 			// Layers are copied in stack order, keyed by the pattern's asset id.
-			result.layers.add(new ClanData.Layer(((BannerPattern) layer.pattern().value()).assetId().toString(), layer.color().getTextureDiffuseColor() & 0xFFFFFF));
+			result.layers.add(new ClanData.Layer(layer.pattern().value().assetId().toString(), layer.color().getTextureDiffuseColor() & 0xFFFFFF));
 		}
 		return result;
 	}

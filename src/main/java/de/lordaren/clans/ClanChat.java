@@ -2,7 +2,6 @@ package de.lordaren.clans;
 
 import java.util.List;
 import java.util.UUID;
-import java.util.function.UnaryOperator;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.ChatFormatting;
@@ -28,7 +27,7 @@ public final class ClanChat {
 		if (bannerCapable) {
 			// Private-use glyph drawn with the banner_slot font; its insertion carries the clan
 			// id.
-			name.append(Component.literal("\uE000").withStyle((UnaryOperator<Style>) style -> style.withFont(
+			name.append(Component.literal("\uE000").withStyle(style -> style.withFont(
 							new FontDescription.Resource(Identifier.fromNamespaceAndPath("nrwattackclans", "banner_slot")))
 					.withInsertion(clan.id)));
 		}
@@ -40,7 +39,7 @@ public final class ClanChat {
 		ClanData.Role role = clan.roles.get(member.role);
 		// The marker insertion lets this part be recognised as the role tag.
 		name.append(Component.literal("[" + ClanText.roleName(clan, member.role) + "] ").withColor(ClanData.roleColor(clan, member.role))
-				.withStyle((UnaryOperator<Style>) style -> style.withInsertion(ROLE_MARKER)));
+				.withStyle(style -> style.withInsertion(ROLE_MARKER)));
 		// Appends a copy so the caller's component is not shared.
 		return name.append(vanillaName.copy());
 	}

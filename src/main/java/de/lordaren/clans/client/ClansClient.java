@@ -88,7 +88,7 @@ public final class ClansClient implements ClientModInitializer {
 
         // The reset is queued onto the client thread rather than run directly in the event
         // callback.
-        ClientPlayConnectionEvents.DISCONNECT.register((ClientPlayConnectionEvents.Disconnect) (handler, client) -> client.execute(ClansClient::reset));
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> client.execute(ClansClient::reset));
         // Banner textures are cleared on every client resource reload.
         ResourceLoader.get(PackType.CLIENT_RESOURCES).registerReloadListener(Identifier.fromNamespaceAndPath("nrwattackclans", "banners"), (ResourceManagerReloadListener) manager -> BannerTextures.clear());
         ClientPlayNetworking.registerGlobalReceiver(ClanPayloads.Update.TYPE, (payload, context) -> {
