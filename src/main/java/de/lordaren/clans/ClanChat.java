@@ -36,7 +36,6 @@ public final class ClanChat {
 		// The sender must be a member of the clan; without an entry, member is null and the role
 		// lookup below throws.
 		ClanData.Member member = clan.members.get(sender.toString());
-		ClanData.Role role = clan.roles.get(member.role);
 		// The marker insertion lets this part be recognised as the role tag.
 		name.append(Component.literal("[" + ClanText.roleName(clan, member.role) + "] ").withColor(ClanData.roleColor(clan, member.role))
 				.withStyle(style -> style.withInsertion(ROLE_MARKER)));

@@ -68,9 +68,8 @@ public final class MockPlayers {
         var player = prepareInteraction(origin, id, name);
 
         service.transaction(() -> {
-            var r = service.rules;
-            r.data.mockPlayers.add(id.toString());
-            r.requestJoin(id, name, clan.id, System.currentTimeMillis());
+            service.rules.data.mockPlayers.add(id.toString());
+            service.rules.requestJoin(id, name, clan.id, System.currentTimeMillis());
         });
         addInteraction(player);
     }
@@ -93,14 +92,13 @@ public final class MockPlayers {
             while (clanNameExists(name)) name = "Test Einladung " + suffix++;
             var clanName = name;
             service.transaction(() -> {
-                var r = service.rules;
-                var c = r.create(id, "Mock_Guide", clanName, COLORS[2], "swallowtail");
+                var c = service.rules.create(id, "Mock_Guide", clanName, COLORS[2], "swallowtail");
                 c.mock = true;
                 // Only the RGB part of the dye colour is kept; the alpha byte is masked off.
                 c.banner.base = DYES[2].getTextureDiffuseColor() & 0xFFFFFF;
                 c.banner.layers.add(new ClanData.Layer("minecraft:flower", 0xFFFFFF));
-                r.data.mockPlayers.add(id.toString());
-                r.data.mockClans.add(c.id);
+                service.rules.data.mockPlayers.add(id.toString());
+                service.rules.data.mockClans.add(c.id);
             });
             addInteraction(player);
             clan = service.rules.requireClan(id);

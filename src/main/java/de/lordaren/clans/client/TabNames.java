@@ -48,7 +48,6 @@ public final class TabNames {
         // are visible.
         if (RoleVisibility.visible() && own != null && clan.id.equals(own.id)) {
             ClanData.Member member = clan.members.get(player.toString());
-            ClanData.Role role = clan.roles.get(member.role);
             result.append(Component.literal("[" + ClanText.roleName(clan, member.role) + "] ")
                     .withColor(ClanData.roleColor(clan, member.role)));
         }
