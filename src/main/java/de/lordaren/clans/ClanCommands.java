@@ -8,6 +8,7 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class ClanCommands {
@@ -48,7 +49,7 @@ public final class ClanCommands {
 						if (ClansMod.service == null) return 0;
 						int removed = ClansMod.service.mocks.clear();
 						try (ClanText.Scope language = ClanText.forPlayer(ctx.getSource().getPlayer())) {
-							ctx.getSource().sendSuccess(() -> net.minecraft.network.chat.Component.literal(
+							ctx.getSource().sendSuccess(() -> Component.literal(
 									removed + ClanText.t("vanillaclans.test_players_removed_d33d5e")), false);
 						}
 						// The number removed becomes the command result.
@@ -67,7 +68,7 @@ public final class ClanCommands {
 	private static int spawn(CommandSourceStack source, int count) {
 		return run(source, (s, p) -> {
 			int spawned = s.mocks.spawn(p, count);
-			source.sendSuccess(() -> net.minecraft.network.chat.Component.literal(spawned
+			source.sendSuccess(() -> Component.literal(spawned
 					+ ClanText.t("vanillaclans.test_players_created_tab_locator_bar_remove_clan_mock_c_7f7c6c")), false);
 		});
 	}
@@ -84,7 +85,7 @@ public final class ClanCommands {
 			action.run(ClansMod.service, player);
 			return 1;
 		} catch (Exception e) {
-			source.sendFailure(net.minecraft.network.chat.Component.literal(
+			source.sendFailure(Component.literal(
 					e.getMessage() == null ? ClanText.t("vanillaclans.action_failed_3fa25c") : e.getMessage()));
 			return 0;
 		}

@@ -132,14 +132,14 @@ public final class ClanData {
      * The sender is left empty, and each invitation gets a fresh random token.
      */
     public Invitation(String clan, String player, long expires) {
-      this(clan, player, expires, "", java.util.UUID.randomUUID().toString());
+      this(clan, player, expires, "", UUID.randomUUID().toString());
     }
   }
 
   public record JoinRequest(String clan, String player, String name, long created,
                             String token) {
     public JoinRequest(String clan, String player, String name, long created) {
-      this(clan, player, name, created, java.util.UUID.randomUUID().toString());
+      this(clan, player, name, created, UUID.randomUUID().toString());
     }
   }
 

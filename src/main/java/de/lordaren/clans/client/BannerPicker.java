@@ -1,5 +1,7 @@
 package de.lordaren.clans.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import de.lordaren.clans.ClanData;
 import de.lordaren.clans.ClanText;
 
@@ -135,12 +137,12 @@ public final class BannerPicker extends AbstractWidget {
         // An unknown shape gives -1, so Right then selects the first shape.
         int i = ClanData.SHAPES.indexOf(selected.get());
         switch (event.key()) {
-            case com.mojang.blaze3d.platform.InputConstants.KEY_LEFT -> select(i - 1);
-            case com.mojang.blaze3d.platform.InputConstants.KEY_RIGHT -> select(i + 1);
-            case com.mojang.blaze3d.platform.InputConstants.KEY_DOWN -> select(i + columns());
-            case com.mojang.blaze3d.platform.InputConstants.KEY_UP -> select(i - columns());
-            case com.mojang.blaze3d.platform.InputConstants.KEY_HOME -> select(0);
-            case com.mojang.blaze3d.platform.InputConstants.KEY_END -> select(ClanData.SHAPES.size() - 1);
+            case InputConstants.KEY_LEFT -> select(i - 1);
+            case InputConstants.KEY_RIGHT -> select(i + 1);
+            case InputConstants.KEY_DOWN -> select(i + columns());
+            case InputConstants.KEY_UP -> select(i - columns());
+            case InputConstants.KEY_HOME -> select(0);
+            case InputConstants.KEY_END -> select(ClanData.SHAPES.size() - 1);
             default -> {
                 return super.keyPressed(event);
             }

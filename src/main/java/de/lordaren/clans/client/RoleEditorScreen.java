@@ -64,9 +64,9 @@ public final class RoleEditorScreen extends Screen implements ClanFeedback {
         ClanData.Clan c = ClansClient.own(); return c != null && c.chief(minecraft.player.getUUID());
     }
 
-    private de.lordaren.clans.client.UiScenes.Page scenePage() {
-        return roleId == null ? de.lordaren.clans.client.UiScenes.Page.ROLE_CREATE
-                : de.lordaren.clans.client.UiScenes.Page.ROLE_COLOR;
+    private UiScenes.Page scenePage() {
+        return roleId == null ? UiScenes.Page.ROLE_CREATE
+                : UiScenes.Page.ROLE_COLOR;
     }
 
     private boolean permitted() {
@@ -117,7 +117,7 @@ public final class RoleEditorScreen extends Screen implements ClanFeedback {
         left = (width - panelW) / 2;
         top = (height - panelH) / 2;
         nameField = null; rankField = null;
-        addRenderableWidget(de.lordaren.clans.client.UiScenes.button(scenePage(),
+        addRenderableWidget(UiScenes.button(scenePage(),
                 left + panelW - 96, top + 10));
         ClanNavigation.add(widget -> addRenderableWidget(widget), left, top, panelW,
                 ClanNavigation.Page.PROFILE, false, pending, page -> {
@@ -226,7 +226,7 @@ public final class RoleEditorScreen extends Screen implements ClanFeedback {
 
     @Override
     public void extractBackground(GuiGraphicsExtractor g, int mx, int my, float delta) {
-        de.lordaren.clans.client.UiScenes.background(g, width, height, scenePage());
+        UiScenes.background(g, width, height, scenePage());
     }
 
     @Override

@@ -96,7 +96,7 @@ public final class RoleVisibility {
         // The first pass only looks for a role-marked fragment. Messages without one are returned
         // as the same object.
         boolean marked = original.visit((style, text) -> "nrwattackclans:role".equals(style.getInsertion())
-                ? java.util.Optional.of(true) : java.util.Optional.empty(), Style.EMPTY)
+                ? Optional.of(true) : Optional.empty(), Style.EMPTY)
                 .orElse(false);
         if (!marked) return original;
         MutableComponent result = Component.empty();
@@ -106,7 +106,7 @@ public final class RoleVisibility {
                 // marker text.
                 if (visible) result.append(Component.literal(text).withStyle(style.withInsertion(null)));
             } else result.append(Component.literal(text).withStyle(style));
-            return java.util.Optional.empty();
+            return Optional.empty();
         }, Style.EMPTY);
         return result;
     }
