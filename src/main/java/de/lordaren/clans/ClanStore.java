@@ -66,7 +66,7 @@ public final class ClanStore {
                     var role = roleEntry.getValue();
                     boolean chief = roleEntry.getKey().equals("chief");
                     if (role.name == null || role.rank < (roleEntry.getKey().equals("citizen") ? 0 : 1)
-                            || role.rank > 1000 || !chief && role.rank >= clan.roles.get("chief").rank) {
+                            || role.rank > ClanData.MAX_ROLE_RANK || !chief && role.rank >= clan.roles.get("chief").rank) {
                         throw new IllegalStateException("Invalid role rank");
                     }
                     if (chief && (!role.invite || !role.manage)) {

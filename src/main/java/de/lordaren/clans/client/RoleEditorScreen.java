@@ -176,8 +176,8 @@ public final class RoleEditorScreen extends Screen implements ClanFeedback {
         // The citizen role may have rank 0 and every other role needs at least 1. All roles are
         // capped at 1000, which fits the 4-character rank field.
         int minimum = "citizen".equals(roleId) ? 0 : 1;
-        if (r.rank < minimum || r.rank > 1000) {
-            status = ClanText.t("vanillaclans.role_rank_fb1e75") + minimum + ClanText.t("vanillaclans.to_1b7d39") + "1000";
+        if (r.rank < minimum || r.rank > ClanData.MAX_ROLE_RANK) {
+            status = ClanText.t("vanillaclans.role_rank_fb1e75") + minimum + ClanText.t("vanillaclans.to_1b7d39") + ClanData.MAX_ROLE_RANK;
             return;
         }
         // Apart from the chief role, the new rank must be lower than the caller's own rank,
