@@ -23,6 +23,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.BannerItem;
 import net.minecraft.world.item.ItemStack;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Screen for creating a clan or editing your own. Tab 0 is the profile, 1 the banner picker and 3
  * the role list; no code path sets tab 2. Server replies arrive through result().
@@ -669,9 +671,9 @@ public final class ClanEditorScreen extends Screen implements ClanFeedback {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (tab != 1 && (event.key() == 266 || event.key() == 267)) {
-            // Key 267 scrolls down and key 266 scrolls up, by 80 px each, clamped to the range.
-            profileScroll = Math.clamp(profileScroll + (event.key() == 267 ? 1 : -1) * 80, 0, maxProfileScroll());
+        if (tab != 1 && (event.key() == GLFW.GLFW_KEY_PAGE_UP || event.key() == GLFW.GLFW_KEY_PAGE_DOWN)) {
+            // Page Down scrolls down and Page Up scrolls up, by 80 px each, clamped to the range.
+            profileScroll = Math.clamp(profileScroll + (event.key() == GLFW.GLFW_KEY_PAGE_DOWN ? 1 : -1) * 80, 0, maxProfileScroll());
             refresh();
             return true;
         }
