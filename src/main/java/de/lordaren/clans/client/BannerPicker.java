@@ -96,7 +96,7 @@ public final class BannerPicker extends AbstractWidget {
             boolean hover = mx >= x && mx < x + w && my >= Math.max(y, getY()) && my < Math.min(y + ROW - 4, getY() + height);
             BannerTiles.card(g, x, y, w, CELL, chosen, hover);
             // Small marker under the chosen shape, brighter while the widget has focus.
-            if (chosen) g.fill(x + w / 2 - 3, y + ROW - 5, x + w / 2 + 3, y + ROW - 3, isFocused() ? -3879 : -1849102);
+            if (chosen) g.fill(x + w / 2 - 3, y + ROW - 5, x + w / 2 + 3, y + ROW - 3, isFocused() ? 0xFFFFF0D9 : 0xFFE3C8F2);
             BannerTextures.draw(g, banner.get(), ClanData.SHAPES.get(i), x + (w - 14) / 2, y + 3, 14, 28);
             if (hover) g.setTooltipForNextFrame(font, Component.literal(ClanText.t(NAMES[i])), mx, my);
         }
@@ -106,7 +106,7 @@ public final class BannerPicker extends AbstractWidget {
             // and maxScroll 80 give a thumb of 40.
             int thumb = Math.max(12, height * height / (maxScroll() + height));
             g.fill(getX() + width - 4, getY() + scroll * (height - thumb) / maxScroll(), getX() + width - 2,
-                    getY() + scroll * (height - thumb) / maxScroll() + thumb, -1849102);
+                    getY() + scroll * (height - thumb) / maxScroll() + thumb, 0xFFE3C8F2);
         }
     }
 

@@ -14,7 +14,7 @@ public final class ClanConfirmScreen extends ConfirmScreen {
 
 	public ClanConfirmScreen(BooleanConsumer callback, Component title, Component message) {
 		// Copies first, so recolouring never changes the caller's components.
-		super(callback, title.copy().withColor(16773337), message.copy().withColor(13681625));
+		super(callback, title.copy().withColor(0xFFF0D9), message.copy().withColor(0xD0C3D9));
 		// The scene is chosen by matching the title's plain text against translated titles; any
 		// other title falls back to the generic confirm scene.
 		String key = title.getString();
