@@ -78,10 +78,10 @@ public final class BannerTextures {
         // Evicts the least recently used entry. The key just looked up is the most recent, so it
         // is never evicted.
         if (CACHE.size() > 256) {
-            var entry = CACHE.entrySet().iterator();
-            var removed = entry.next();
+            var iterator = CACHE.entrySet().iterator();
+            var removed = iterator.next();
             Minecraft.getInstance().getTextureManager().release(removed.getValue());
-            entry.remove();
+            iterator.remove();
         }
         return texture;
     }

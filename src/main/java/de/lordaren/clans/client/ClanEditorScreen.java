@@ -337,13 +337,13 @@ public final class ClanEditorScreen extends Screen implements ClanFeedback {
         List<Map.Entry<String, ClanData.Role>> roles = roleList();
         for (int row = 0; row < roles.size(); row++) {
             var e = roles.get(row);
-            CuteButton paint = bodyButton(ClanText.t("vanillaclans.edit_104f3b"), left + panelW - 176, 100 + row * 28, 80, () -> {
+            CuteButton edit = bodyButton(ClanText.t("vanillaclans.edit_104f3b"), left + panelW - 176, 100 + row * 28, 80, () -> {
                 preserve();
                 minecraft.gui.setScreen(new RoleEditorScreen(this, e.getKey()));
             });
             // Any manager may edit while not pending. A manager who is not chief may only edit
             // roles ranked below their own that lack the manage flag.
-            paint.active = manager() && !pending && (chief()
+            edit.active = manager() && !pending && (chief()
                     || e.getValue().rank < c.rank(minecraft.player.getUUID()) && !e.getValue().manage);
             // These three built-in roles never get a delete button.
             if (!List.of("chief", "citizen", "lieutenant").contains(e.getKey())) {

@@ -62,7 +62,7 @@ public final class ClanScreen extends Screen implements ClanFeedback {
         return minecraft.player.getUUID();
     }
 
-    private boolean invite() {
+    private boolean canInvite() {
         var clan = ClansClient.own();
         return clan != null && clan.canInvite(me());
     }
@@ -259,9 +259,9 @@ public final class ClanScreen extends Screen implements ClanFeedback {
             return;
         }
         input = field(ClanText.t("vanillaclans.player_name_f147ea"), inviteName, left + 14, top + 66, panelW - 122, 16, true);
-        input.setEditable(invite() && !pending);
+        input.setEditable(canInvite() && !pending);
         var invite = button(ClanText.t("vanillaclans.invite_48af8c"), left + panelW - 102, top + 66, 88, () -> submit("invite", input.getValue()));
-        invite.active = invite() && !pending;
+        invite.active = canInvite() && !pending;
         invite.setTooltip(Tooltip.create(Component.literal(ClanText.t("vanillaclans.offline_players_must_have_joined_this_server_before_64bfa4"))));
         memberList = new ArrayList<>(clan.members.entrySet());
         // Highest role rank first, then earliest joinedOrder. reversed() applies only to the rank
