@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The client jobs C2-C6, C9 and C10 played through the host's local client ("ui" steps). */
+/** The client's screens, tab list, local preferences and banner textures played through the host's local client ("ui" steps). */
 class ClientJobsTest {
     @TempDir Path world;
 

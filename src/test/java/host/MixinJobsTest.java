@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J14, C7 and C8: the jobs carried by the mixins on chat and name tags, played through the host. */
+/** The jobs carried by the mixins on chat and name tags, played through the host. */
 class MixinJobsTest {
     @TempDir Path world;
 

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 /** Server jobs run through the host: start, join, chest, modded actions, saving, test players. */
 class ServerJobsTest {
     @Test
-    void j1StartLoadsClansAndUserCacheAndKeepsADamagedFile(@TempDir Path world) throws Exception {
+    void startLoadsClansAndUserCacheAndKeepsADamagedFile(@TempDir Path world) throws Exception {
         Files.writeString(world.resolve("usercache.json"), "[{\"name\":\"Dora\",\"uuid\":\"0f0e0d0c-0000-4000-8000-000000000001\"}]");
         String out = Play.run(world, "join Bob\ncmd Bob /clan create Reds\ncmd Bob /clan invite Dora\ncmd Bob /clan invite Nobody\n");
         assertTrue(out.contains("[Bob] system: {#aaaaaa}Invitation sent."), out);
@@ -27,7 +27,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void j2JoinSendsClansInboxAndPendingInvitations(@TempDir Path world) throws Exception {
+    void joinSendsClansInboxAndPendingInvitations(@TempDir Path world) throws Exception {
         String out = Play.run(world, "join Alex\nleave Alex\njoin Bob\ncmd Bob /clan create Reds\ncmd Bob /clan invite Alex\njoin Alex modded\n");
         out = out.substring(out.lastIndexOf("Alex joined the game"));
         assertTrue(out.contains("[Alex] payload: reset"), out);
@@ -37,7 +37,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void j11ChestIsSharedKeptOverRestartAndClosesOnLeaving(@TempDir Path world) throws Exception {
+    void chestIsSharedKeptOverRestartAndClosesOnLeaving(@TempDir Path world) throws Exception {
         String out = Play.run(world, Play.REDS + "cmd Bob /clan chest\nput Bob 4 diamond 3\ncmd Alex /clan chest\nshow Alex\ncmd Alex /clan leave\nclick Alex [Confirm]\n");
         assertTrue(out.contains("[Alex] menu: Clan chest – Reds"), out);
         assertTrue(out.contains("[Alex] container: 4=minecraft:diamond x3"), out);
@@ -47,7 +47,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void j12ModdedClientActionsAreThrottledAndAnswered(@TempDir Path world) throws Exception {
+    void moddedClientActionsAreThrottledAndAnswered(@TempDir Path world) throws Exception {
         String act = "send Carl nrwattackclans:action ";
         String out = Play.run(world, "join Carl modded\nbanner Carl 3 red flower white\n"
                 + act + "{\"op\":\"create\",\"name\":\"Blues\",\"color\":5592575}\n"
@@ -63,7 +63,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void j13ChangesAreSavedWithBackupRolledBackOnFailureAndTestDataStaysOut(@TempDir Path world) throws Exception {
+    void changesAreSavedWithBackupRolledBackOnFailureAndTestDataStaysOut(@TempDir Path world) throws Exception {
         Play.dev(world, "join Bob\nop Bob\ncmd Bob /clan create Reds\ncmd Bob /clan rename Blues\ncmd Bob /clan mock spawn 2\ncmd Bob /clan mock invite\n");
         Path data = world.resolve("data/nrwattackclans.json");
         assertTrue(Files.readString(world.resolve("data/nrwattackclans.json.bak")).contains("\"Reds\""));
@@ -74,7 +74,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void j17TestPlayersNeedDevelopmentModeAndOperator(@TempDir Path world) throws Exception {
+    void testPlayersNeedDevelopmentModeAndOperator(@TempDir Path world) throws Exception {
         String script = "join Bob\ncmd Bob /clan mock spawn 6\nop Bob\ncmd Bob /clan mock spawn 6\ncmd Bob /clan mock clear\njoin Dana vanilla de_de\nop Dana\ncmd Dana /clan mock clear\n";
         assertFalse(Play.run(world, script).contains("test players created"));
         String out = Play.dev(world, script);

@@ -15,14 +15,14 @@ class TextJobsTest {
     @TempDir Path world;
 
     @Test
-    void j3ClanOpensTheScreenForModdedAndTheTextMenuForVanilla() throws Exception {
+    void clanOpensTheScreenForModdedAndTheTextMenuForVanilla() throws Exception {
         String out = Play.run(world, "join Bob\njoin Carl modded\ncmd Bob /clan\ncmd Carl /clan\n");
         Play.has(out, "[Carl] payload: open", "[Bob] system: {#ffffff}Clans{#55ffff} [Create](suggest:/clan create )");
         assertFalse(out.contains("[Carl] system: {#ffffff}Clans"), out);
     }
 
     @Test
-    void j4TextMenuViews() throws Exception {
+    void textMenuViews() throws Exception {
         String out = Play.run(world, Play.REDS + "cmd Bob /clan help\ncmd Bob /clan list 1\ncmd Bob /clan inbox\ncmd Bob /clan members\n"
                 + "cmd Bob /clan profile\ncmd Bob /clan colors\ncmd Bob /clan roles\ncmd Bob /clan list 2\n");
         Play.has(out, "[Clan chest](run:/clan chest)", "{#aaaaaa}Page 1/1", "Inbox: 0 received", "{#ffffff}Alex{#aaaaaa} · Citizen",
@@ -30,7 +30,7 @@ class TextJobsTest {
     }
 
     @Test
-    void j5ProfileByText() throws Exception {
+    void profileByText() throws Exception {
         String out = Play.run(world, "join Carl modded\njoin Bob\ncmd Bob /clan create Reds\ncmd Bob /clan rename Blues\n"
                 + "cmd Bob /clan color 5555FF\nbanner Bob 2 red flower white\nselect Bob 2\ncmd Bob /clan banner\n");
         Play.has(out.substring(out.lastIndexOf("[Carl] payload: clan")), "\"name\": \"Blues\",\"color\": 5592575",
@@ -38,7 +38,7 @@ class TextJobsTest {
     }
 
     @Test
-    void j6InvitationsWithSuggestionsAcceptAndRevoke() throws Exception {
+    void invitationsWithSuggestionsAcceptAndRevoke() throws Exception {
         UUID dana = UUID.nameUUIDFromBytes("OfflinePlayer:Dana".getBytes(StandardCharsets.UTF_8));
         String out = Play.run(world, Play.REDS + "join Dana\nsuggest Bob /clan invite D\ncmd Bob /clan invite Dana\n"
                 + "suggest Bob /clan invite D\ncmd Bob /clan revoke " + dana + "\nclick Dana [Accept]\n");
@@ -48,7 +48,7 @@ class TextJobsTest {
     }
 
     @Test
-    void j7JoinRequests() throws Exception {
+    void joinRequests() throws Exception {
         String out = Play.run(world, "join Bob\njoin Carl\ncmd Bob /clan create Reds\ncmd Carl /clan request Reds\n"
                 + "cmd Carl /clan cancel Reds\ncmd Carl /clan request Reds\nclick Bob [Accept]\n");
         Play.has(out, "Request sent.", "Request withdrawn.", "[Bob] system: {#aaaaaa}Carl wants to join ",
@@ -56,7 +56,7 @@ class TextJobsTest {
     }
 
     @Test
-    void j8KickTransferLeaveAndDisband() throws Exception {
+    void kickTransferLeaveAndDisband() throws Exception {
         String out = Play.run(world, Play.REDS + "join Carl\ncmd Bob /clan invite Carl\nclick Carl [Accept]\ncmd Bob /clan kick Carl\n"
                 + "cmd Bob /clan transfer Alex\ncmd Alex /clan leave\nclick Alex [Confirm]\ncmd Bob /clan members\n"
                 + "cmd Bob /clan leave\nclick Bob [Confirm]\ncmd Bob /clan profile\n");
@@ -65,7 +65,7 @@ class TextJobsTest {
     }
 
     @Test
-    void j9RolesByText() throws Exception {
+    void rolesByText() throws Exception {
         String out = Play.run(world, Play.REDS + "cmd Bob /clan role create 100 true false Guard\ncmd Bob /clan role create 50 true false Guard\n"
                 + "cmd Bob /clan role assign Alex Guard\ncmd Bob /clan role color FF5555 Guard\ncmd Alex /clan role create 10 false false Cook\n"
                 + "cmd Bob /clan members\ncmd Bob /clan role delete Guard\ncmd Bob /clan members\n");
@@ -75,7 +75,7 @@ class TextJobsTest {
     }
 
     @Test
-    void j10ClanChatReachesMembersWithTagsAndIsChecked() throws Exception {
+    void clanChatReachesMembersWithTagsAndIsChecked() throws Exception {
         String out = Play.run(world, Play.REDS + "join Carl modded\ncmd Bob /cc hello\ncmd Bob /cc again\ncmd Alex /cc " + "x".repeat(257) + "\ncmd Carl /cc hi\n");
         Play.has(out, "[Alex] system: {#555555}CC {#ffffff}[Reds] {#ffaa00}[Clan Chief] {#ffffff}Bob{#555555} › {#ffffff}hello",
                 "[Bob] system: {#ff5555}Please slow down a little.", "[Alex] system: {#ff5555}Message: 1–256", "[Carl] system: {#ff5555}You are not in a clan.");
@@ -83,7 +83,7 @@ class TextJobsTest {
     }
 
     @Test
-    void j15TabNamesCarryTheClanAndVanillaViewersGetColourTeams() throws Exception {
+    void tabNamesCarryTheClanAndVanillaViewersGetColourTeams() throws Exception {
         String out = Play.run(world, "join Alex\njoin Carl modded\njoin Bob\ncmd Bob /clan create Reds\ncmd Bob /clan color FF5555\ntick 10\n");
         Play.has(out, "[Alex] display-name: Bob = {#ff5555}[Reds] Bob", "[Carl] display-name: Bob = {#ff5555}[Reds] Bob", "[Alex] team: remove nc",
                 "ff5555 color=#ff5555 players=[Bob]");
@@ -91,13 +91,13 @@ class TextJobsTest {
     }
 
     @Test
-    void j16WaypointsTakeTheClanColour() throws Exception {
+    void waypointsTakeTheClanColour() throws Exception {
         String out = Play.run(world, "join Alex\njoin Bob\ncmd Bob /clan create Reds\ncmd Bob /clan color FF5555\n");
         Play.has(out, "[Alex] waypoint: Bob color=none", "[Alex] waypoint: Bob color=#ffffff", "[Alex] waypoint: Bob color=#ff5555");
     }
 
     @Test
-    void j18GermanClientsReadGerman() throws Exception {
+    void germanClientsReadGerman() throws Exception {
         String out = Play.run(world, "join Bob\njoin Alex vanilla de_de\ncmd Bob /clan create Reds\ncmd Bob /clan invite Alex\ncmd Alex /clan\n");
         Play.has(out, "[Alex] system: {#aaaaaa}Bob hat dich in den Clan", "[Annehmen](run:/clan reply accept", "[Bob] system: {#aaaaaa}Invitation sent.");
     }
